@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import com.MellaVia.games.scoremanager.ScoreboardActivity;
 import com.MellaVia.games.utils.ShopItemInfo;
+import com.alipay.android.app.sdk.AliPay;
 import com.google.ads.Ad;
 import com.google.ads.AdListener;
 import com.google.ads.AdRequest;
@@ -414,6 +415,9 @@ public class WMLinkUp extends Cocos2dxActivity {
 	private void handlePurchaseTagItemMsg(String pID) {
 		final ShopItemInfo tagItem = getTagShopItem(pID);
 		if (purchaseReady && tagItem != null) {
+			goodsName = tagItem.productID;
+			price = Float.parseFloat(tagItem.priceStr);
+			payFinish(new AliPay(this).pay(goodsName, price), pID);
 		}
 	}
 
