@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -66,13 +67,12 @@ public class WMLinkUpTest {
 		return (RelativeLayout) activity.findViewById(R.id.ad_layout);
 	}
 
-	private boolean logged(String message) {
+	private int logged(String message) {
+		int count = 0;
 		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-			if (item.msg.equals(message)) {
-				return true;
-			}
+			count += item.msg.startsWith(message) ? 1 : 0;
 		}
-		return false;
+		return count;
 	}
 
 	@Test
@@ -109,21 +109,24 @@ public class WMLinkUpTest {
 	@Test
 	public void failedAdRetriedAMinuteLaterOnlyWhileOnline() {
 		ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(manager).setActiveNetworkInfo(null); // no broadcast: the activity still thinks it is online
-		activity.loadAdInfo();
-		idle();
-		assertTrue(logged("resending..."));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59));
-		assertFalse(logged("Trying loading ad 1"));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertTrue(logged("Trying loading ad 1"));
+		NetworkInfo network = manager.getActiveNetworkInfo();
+		shadowOf(manager).setActiveNetworkInfo(null);
+		start(0x20000);
+		assertEquals(1, logged("ad failed:NETWORK_ERROR"));
+		assertEquals(0, logged("resending..."));
 
-		ShadowLog.clear();
+		shadowOf(manager).setActiveNetworkInfo(network);
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		idle();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
-		assertTrue(logged("ad failed:NETWORK_ERROR"));
-		assertFalse(logged("resending..."));
+		shadowOf(manager).setActiveNetworkInfo(null); // lost again, with no broadcast yet
+		activity.loadAdInfo();
+		idle();
+		assertEquals(1, logged("resending..."));
+		int tries = logged("Trying loading ad");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59));
+		assertEquals(tries, logged("Trying loading ad"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(tries + 1, logged("Trying loading ad"));
 	}
 
 	@Test
@@ -182,11 +185,11 @@ public class WMLinkUpTest {
 	@Test
 	public void payFinishGivesCoinsWhenPaidToastsWhenUnpaidAndOnlyLogsUnknownItems() {
 		WMLinkUp.payFinish(true, "com.mellavia.linkup.coins3");
-		assertTrue(logged("getmoney coins 30000"));
+		assertEquals(1, logged("getmoney coins 30000"));
 		assertNull(ShadowToast.getLatestToast());
 
 		WMLinkUp.payFinish(true, "coins7");
-		assertTrue(logged("couldn't get tag ID:coins7"));
+		assertEquals(1, logged("couldn't get tag ID:coins7"));
 		assertNull(ShadowToast.getLatestToast());
 
 		WMLinkUp.payFinish(false, "com.mellavia.linkup.coins3");
@@ -203,15 +206,15 @@ public class WMLinkUpTest {
 		WMLinkUp.purchaseTagItem("2800金币");
 		idle();
 		assertEquals("Purchase failed.", ShadowToast.getTextOfLatestToast());
-		assertFalse(logged("getmoney coins 2800"));
+		assertEquals(0, logged("getmoney coins 2800"));
 
 		AliPay.setPaid(true);
 		WMLinkUp.purchaseTagItem(" 2800金币");
 		WMLinkUp.purchaseTagItem("9999金币");
 		idle();
-		assertTrue(logged("getmoney coins 2800"));
+		assertEquals(1, logged("getmoney coins 2800"));
 		assertEquals(1, ShadowToast.shownToastCount());
-		assertFalse(logged("couldn't get tag ID:9999金币"));
+		assertEquals(0, logged("couldn't get tag ID:9999金币"));
 	}
 
 	@Test
