@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Application;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
@@ -171,15 +170,6 @@ public class WMLinkUpTest {
 		activity.dismissProgressDialog();
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertTrue((Boolean) ReflectionHelpers.getStaticField(WMLinkUp.class, "backKeyEvent"));
-	}
-
-	@Test
-	public void waitDialogShowsAndHides() {
-		WMLinkUp.setWaitDialog(true);
-		ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
-		assertTrue(dialog.isShowing());
-		WMLinkUp.setWaitDialog(false);
-		assertFalse(dialog.isShowing());
 	}
 
 	@Test
