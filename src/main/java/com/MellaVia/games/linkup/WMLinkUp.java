@@ -434,6 +434,7 @@ public class WMLinkUp extends Cocos2dxActivity {
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(mReceiver);
+		mAdHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 

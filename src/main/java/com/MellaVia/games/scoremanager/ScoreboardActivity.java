@@ -43,6 +43,7 @@ import com.scoreloop.client.android.core.model.SearchList;
 import com.scoreloop.client.android.core.model.Session;
 import com.scoreloop.client.android.core.model.User;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -96,7 +97,7 @@ public class ScoreboardActivity extends Activity implements View.OnClickListener
 	private static final int DIALOG_SUCCESS = 2;
 	private static final int DIALOG_FAILED = 3;
 	
-	private static Context mContext;
+	private Context mContext;
 	private static RelativeLayout.LayoutParams parmsBottom = null;
 	private static RelativeLayout rl = null;
 
@@ -165,7 +166,7 @@ public class ScoreboardActivity extends Activity implements View.OnClickListener
 			@Override
 			public void requestControllerDidReceiveResponse(RequestController aRequestController) {
 				
-				if( loadForUser == false )
+				if( aRequestController instanceof ScoresController )
 				{
 					ScoresController scoresController = (ScoresController) aRequestController;
 					List<Score> scores = scoresController.getScores();
@@ -259,7 +260,9 @@ public class ScoreboardActivity extends Activity implements View.OnClickListener
 									final URL img_value = new URL(url[0]);
 									final URLConnection tc = img_value.openConnection();
 									tc.setUseCaches(true);
-									b = BitmapFactory.decodeStream(tc.getInputStream());
+									final InputStream in = tc.getInputStream();
+									b = BitmapFactory.decodeStream(in);
+									in.close();
 								} catch (Exception e) {
 								}
 								return b;
@@ -337,6 +340,9 @@ public class ScoreboardActivity extends Activity implements View.OnClickListener
 					updateScoreList();
 					if (anException instanceof ScoreSubmitException) {
 						dialogSuccessMessage = getString(R.string.score_stored_locally);
+						showDialog(DIALOG_SUCCESS);
+					} else {
+						showDialog(DIALOG_FAILED);
 					}
 				}
 				
@@ -344,6 +350,7 @@ public class ScoreboardActivity extends Activity implements View.OnClickListener
 				public void requestControllerDidReceiveResponse(RequestController aController) {
 					dialogSuccessMessage = getString(R.string.score_submitted);
 					updateScoreList();
+					showDialog(DIALOG_SUCCESS);
 				}
 			};
 			
@@ -649,6 +656,8 @@ public class ScoreboardActivity extends Activity implements View.OnClickListener
             	holder.player_name.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             	holder.player_score.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             } else {
+            	holder.player_name.setTextColor(Color.parseColor("#6c6c6c"));
+            	holder.player_score.setTextColor(Color.parseColor("#6c6c6c"));
             	holder.player_name.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
             	holder.player_score.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
             }

@@ -129,6 +129,15 @@ public class ScoreboardActivityTest {
 	}
 
 	@Test
+	public void tabSwitchedWhileTheRankingLoadsShowsTheNewTab() {
+		submit(600, 4);
+		board.findViewById(R.id.btnHistory).performClick();
+		click(R.id.btn24h);
+		assertEquals("600", row(0).scoreInfo);
+		assertEquals("Your ranking: 1", text(R.id.txtUserRanking));
+	}
+
+	@Test
 	public void prevAndNextShowOnlyWhereThereIsARange() {
 		for (int score = 1; score <= 12; score++) {
 			submit(score, 1);

@@ -1,6 +1,6 @@
 // Stand-in for the Scoreloop SDK, which is not here: controllers over a local leaderboard kept in memory for the
-// process. They answer on the main looper, never inside the call; a new request replaces the one still
-// pending; with no active network a request fails.
+// process. They answer on the main looper; a new request cancels the one still pending, which fails at once
+// with RequestCancelledException; with no active network a request fails.
 package com.scoreloop.client.android.core.controller;
 
 import android.os.Handler;
@@ -27,9 +27,14 @@ public abstract class RequestController {
 	}
 
 	void request(final Runnable work, final Exception failure) {
-		handler.removeCallbacks(pending);
+		if (pending != null) {
+			handler.removeCallbacks(pending);
+			pending = null;
+			observer.requestControllerDidFail(this, new RequestCancelledException());
+		}
 		pending = new Runnable() {
 			public void run() {
+				pending = null;
 				if (!Client.isOnline()) {
 					observer.requestControllerDidFail(RequestController.this, failure);
 				} else {
