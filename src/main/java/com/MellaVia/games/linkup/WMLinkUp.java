@@ -199,7 +199,7 @@ public class WMLinkUp extends Cocos2dxActivity {
 				
 				if (netState) {
 					/* Retry loading the ad in a minute */
-					mAdHandler.sendEmptyMessageDelayed(0, 60000);
+					mAdHandler.sendEmptyMessageDelayed(HANDLER_LOAD_AD, 60000);
 					Log.e("debug", "resending...");
 				}
 			}
@@ -443,9 +443,9 @@ public class WMLinkUp extends Cocos2dxActivity {
 	public static native void nativePaySuccess(int itemId, int itemNum);
 	private Handler mAdHandler = new Handler() {
 		public void handleMessage(Message message) {
-			if (message.what == 0) {
+			if (message.what == HANDLER_LOAD_AD) {
 				loadAdInfo();
-			} else if (message.what == 1) {
+			} else if (message.what == HANDLER_SHOW_AD) {
 				if (message.arg1 == 1) {
 					mAdMobHelper.setVisible(true);
 				} else {
