@@ -224,7 +224,7 @@ public class WMLinkUp extends Cocos2dxActivity {
 	}
 
 	public static String getVersion() {
-		PackageManager packageManager = ((Activity) mContext).getPackageManager();
+		PackageManager packageManager = mContext.getPackageManager();
 		String version;
 		try {
 			version = packageManager.getPackageInfo(mContext.getPackageName(), 0).versionName;
