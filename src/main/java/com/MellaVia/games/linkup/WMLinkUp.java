@@ -176,7 +176,7 @@ public class WMLinkUp extends Cocos2dxActivity {
 	{
 		AdListener adListener = new AdListener() {
 			@Override
-			public void onReceiveAd(Ad arg0) {
+			public void onReceiveAd(Ad ad) {
 				isLoadSuccess = true;
 				/* Reset Ad Load and Retry times */
 				adRetryTimes = 0;
@@ -184,16 +184,16 @@ public class WMLinkUp extends Cocos2dxActivity {
 			}
 
 			@Override
-			public void onPresentScreen(Ad arg0) {
+			public void onPresentScreen(Ad ad) {
 			}
 
 			@Override
-			public void onLeaveApplication(Ad arg0) {
+			public void onLeaveApplication(Ad ad) {
 			}
 
 			@Override
-			public void onFailedToReceiveAd(Ad arg0, AdRequest.ErrorCode arg1) {
-				Log.e("debug", "ad failed:" + arg1.toString());
+			public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode errorCode) {
+				Log.e("debug", "ad failed:" + errorCode.toString());
 				isLoadSuccess = false;
 				adRetryTimes++;
 				
@@ -205,7 +205,7 @@ public class WMLinkUp extends Cocos2dxActivity {
 			}
 
 			@Override
-			public void onDismissScreen(Ad arg0) {
+			public void onDismissScreen(Ad ad) {
 			}
 		};
 		

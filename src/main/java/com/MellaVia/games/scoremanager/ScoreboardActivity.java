@@ -398,8 +398,8 @@ public class ScoreboardActivity extends Activity implements View.OnClickListener
     };
 
     @Override
-    public void onClick(View arg0) {
-    	switch (arg0.getId()) {
+    public void onClick(View view) {
+    	switch (view.getId()) {
     	case R.id.btnClose:
     		btnClosePressed();
     		break;
@@ -609,12 +609,12 @@ public class ScoreboardActivity extends Activity implements View.OnClickListener
             return score_list.size();
         }
  
-        public Object getItem(int arg0) {
-            return score_list.get(arg0);
+        public Object getItem(int position) {
+            return score_list.get(position);
         }
  
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
  
         public View getView(int position, View convertView, ViewGroup parent) {
