@@ -174,24 +174,24 @@ public class ScoreboardActivity extends Activity implements View.OnClickListener
 					score_list.clear();
 					
 					int nRanking = 1;
-					for(Score getScore : scores) {
+					for(Score score : scores) {
 						ScoreInfo newScore = new ScoreInfo();
 						
-						newScore.nameInfo = getScore.getRank() + " " + getScore.getUser().getDisplayName();
-						newScore.scoreInfo = String.valueOf((int)getScore.getResult().doubleValue());
+						newScore.nameInfo = score.getRank() + " " + score.getUser().getDisplayName();
+						newScore.scoreInfo = String.valueOf((int)score.getResult().doubleValue());
 						
 						int nResID = R.drawable.local_bg_cup0;
-						if( getScore.getRank() == 1 )
+						if( score.getRank() == 1 )
 							nResID = R.drawable.local_bg_cup1;
-						else if( getScore.getRank() == 2 )
+						else if( score.getRank() == 2 )
 							nResID = R.drawable.local_bg_cup2;
-						else if( getScore.getRank() == 3 )
+						else if( score.getRank() == 3 )
 							nResID = R.drawable.local_bg_cup3;
 						
 						newScore.imgRes = nResID;
 						
 						int nIsCurUser = 0;
-						if( getScore.getUser().equals(Session.getCurrentSession().getUser()) ) {
+						if( score.getUser().equals(Session.getCurrentSession().getUser()) ) {
 							nIsCurUser = 1;
 						}
 						newScore.isSel = nIsCurUser;
